@@ -1,0 +1,22 @@
+package egg.android.wiseries.witrack;
+
+import java.io.File;
+
+public class WiTrackDirArchivos {
+	
+	/**
+	 * Returns the .kml names only. File.list gives null when the path is not a directory.
+	 */
+	public static String[] devolverListadoArchivosDirectorios(String directorioPrincipal) {
+		
+		File dirPrin = new File(directorioPrincipal);
+		
+		WiTrackDirFiltro filtro = new WiTrackDirFiltro();
+		
+		String[] archivos = dirPrin.list(filtro);
+		
+		return archivos;
+
+	}
+
+}
