@@ -25,7 +25,7 @@ public class WiTrackDirListarContenido  extends Activity {
         // and the screen closes without touching Globals.
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	String[] valoresIni ;
-        	valoresIni = WiTrackDirArchivos.devolverListadoArchivosDirectorios("sdcard/A-GPS WiTracK");
+        	valoresIni = WiTrackDirArchivos.devolverListadoArchivosDirectorios(Environment.getExternalStorageDirectory() + "/A-GPS WiTracK");
         	ArrayAdapter<String> adaptador =
             new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, valoresIni);
         	 

@@ -422,19 +422,19 @@ public class WiTrackService extends Service implements LocationListener {
 						    		editor = settings.edit();
 						    		
 				    				editor.putFloat("LastLatTrack", (float) g.getLastLatTrack());
-				    				editor.putFloat("LastLonTrack", (float) g.getLastLatTrack());
+				    				editor.putFloat("LastLonTrack", (float) g.getLastLonTrack());
 				    				
 				    				editor.putFloat("LastLat", (float) g.getLastLatTrack());
-					    			editor.putFloat("LastLon", (float) g.getLastLatTrack());					    						    		
+					    			editor.putFloat("LastLon", (float) g.getLastLonTrack());					    						    		
 									
 					    			editor.commit();
 						    		
 					    			// Actualizo variables globales
 					    			g.setLastLatTrack(g.getLastLatTrack());
-						    		g.setLastLonTrack(g.getLastLatTrack());
+						    		g.setLastLonTrack(g.getLastLonTrack());
 						    		
 						    		g.setLastLat(g.getLastLatTrack());
-						    		g.setLastLon(g.getLastLatTrack());
+						    		g.setLastLon(g.getLastLonTrack());
 					    			
 					    		}
 					    		
