@@ -1,0 +1,164 @@
+package egg.android.wiseries.witrack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The host's part for the tests and the start: a home screen holding the widget (id 1), a
+ * geocoding service that answers what the run puts in it, mounted storage, and a fresh Globals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { WiTrackHost.WidgetHost.class, WiTrackHost.GeocoderService.class })
+public abstract class WiTrackHost {
+
+	/** Passes the app's updateAppWidget(ComponentName, ...) on to the widget it placed. */
+	@Implements(AppWidgetManager.class)
+	public static class WidgetHost extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	/** The geocoding service: every lookup answers the addresses the run has put here. */
+	@Implements(Geocoder.class)
+	public static class GeocoderService {
+		static List<Address> addresses = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return addresses;
+		}
+
+		@Resetter
+		public static void reset() {
+			addresses = new ArrayList<Address>();
+		}
+	}
+
+	protected Application app;
+	protected LocationManager lm;
+
+	@Before
+	public void setUpHost() throws Exception {
+		Field instance = Globals.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = RuntimeEnvironment.getApplication();
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(1, new ComponentName(app, WiTracKWidget.class));
+	}
+
+	/** Puts the widget on the home screen, as the launcher does. */
+	protected void placeWidget() {
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WiTracKWidget.class));
+		idle();
+	}
+
+	/** One fix from a provider, as the location manager delivers it. */
+	protected void fix(String provider, double lat, double lon, float speed) {
+		Location loc = new Location(provider);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setAltitude(650.5);
+		loc.setAccuracy(12);
+		loc.setSpeed(speed);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(loc);
+		idle();
+	}
+
+	protected static Address address(String line, String locality) {
+		Address a = new Address(Locale.getDefault());
+		a.setAddressLine(0, line);
+		a.setLocality(locality);
+		GeocoderService.addresses.add(a);
+		return a;
+	}
+
+	protected View widgetView() {
+		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1);
+	}
+
+	protected String widget(int id) {
+		return ((TextView) widgetView().findViewById(id)).getText().toString();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected <T extends Activity> T start(Class<T> activity) {
+		return open(activity, new Intent(app, activity));
+	}
+
+	protected <T extends Activity> T open(Class<T> activity, Intent intent) {
+		T started = Robolectric.buildActivity(activity, intent).setup().get();
+		idle();
+		return started;
+	}
+
+	/** Taps a view of the widget and opens the activity its PendingIntent starts. */
+	protected <T extends Activity> T tapWidget(int id, Class<T> activity) {
+		widgetView().findViewById(id).performClick();
+		return open(activity, started(activity));
+	}
+
+	/** The next activity the app started, checked to be the one expected. */
+	protected Intent started(Class<?> expected) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("WiTracKPreferences", Context.MODE_PRIVATE);
+	}
+
+	protected File folder() {
+		return new File(Environment.getExternalStorageDirectory(), "A-GPS WiTracK");
+	}
+}
