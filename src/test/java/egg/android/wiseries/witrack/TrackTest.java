@@ -5,37 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 4 to 7: a track started, recorded, paused and stopped, and the recording rules. */
 public class TrackTest extends WiTrackHost {
-
-	static final double LAT = 40.4167754, LON = -3.7037902, STEP = 0.0005;
-
-	/** Rec on the widget, then the host starts the service the app asked for. */
-	void startTrack() {
-		placeWidget();
-		tapWidget(R.id.Rec, WiTrackTrack.class);
-		Intent service = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(WiTrackService.class, service).create().startCommand(0, 1);
-	}
-
-	/** Fixes number from to to of a walk north at 18 km/h. */
-	void walk(int from, int to) {
-		for (int n = from; n <= to; n++) {
-			fix(LocationManager.GPS_PROVIDER, LAT + n * STEP, LON, 5);
-		}
-	}
 
 	int rows() {
 		SQLiteDatabase db = new WiTrackDB(app, "WiTrack_TrackDB", null, 7).getReadableDatabase();
@@ -126,10 +105,10 @@ public class TrackTest extends WiTrackHost {
 		String name = "Madrid_Madrid_0km_650m_650m";
 		assertEquals("Track Saved in SD Card", widget(R.id.Street));
 		assertEquals("SAVED", widget(R.id.WiTracK_Type));
-		String kml = new String(Files.readAllBytes(new File(folder(), name + ".kml").toPath()), StandardCharsets.UTF_8);
+		String kml = read(new File(folder(), name + ".kml"));
 		assertTrue(kml, kml.contains("<LineString>"));
 		assertTrue(kml, kml.contains("-3.70379," + String.valueOf(LAT + 12 * STEP).substring(0, 8) + ",650"));
-		String txt = new String(Files.readAllBytes(new File(folder(), name + ".txt").toPath()), StandardCharsets.UTF_8);
+		String txt = read(new File(folder(), name + ".txt"));
 		assertTrue(txt, txt.contains("Points: 14  Tracked: "));
 		assertEquals(name, prefs().getString("TxtName", ""));
 	}

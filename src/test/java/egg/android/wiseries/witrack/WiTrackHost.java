@@ -20,7 +20,10 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -69,11 +71,6 @@ public abstract class WiTrackHost {
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			return addresses;
 		}
-
-		@Resetter
-		public static void reset() {
-			addresses = new ArrayList<Address>();
-		}
 	}
 
 	protected Application app;
@@ -84,6 +81,7 @@ public abstract class WiTrackHost {
 		Field instance = Globals.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		GeocoderService.addresses.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
@@ -152,6 +150,27 @@ public abstract class WiTrackHost {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	static final double LAT = 40.4167754, LON = -3.7037902, STEP = 0.0005;
+
+	/** Rec on the widget, then the host starts the service the app asked for. */
+	protected void startTrack() {
+		placeWidget();
+		tapWidget(R.id.Rec, WiTrackTrack.class);
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(WiTrackService.class, service).create().startCommand(0, 1);
+	}
+
+	/** Fixes number from to to of a walk north at 18 km/h. */
+	protected void walk(int from, int to) {
+		for (int n = from; n <= to; n++) {
+			fix(LocationManager.GPS_PROVIDER, LAT + n * STEP, LON, 5);
+		}
+	}
+
+	protected static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	protected SharedPreferences prefs() {
