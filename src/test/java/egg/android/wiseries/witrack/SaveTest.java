@@ -20,7 +20,6 @@ public class SaveTest extends WiTrackHost {
 	public void saveWritesThePointNamedFromTheGeocodedFirstFix() throws Exception {
 		placeWidget();
 		fix(LocationManager.NETWORK_PROVIDER, LAT, LON, 0);
-		address("Calle Mayor 1", "Madrid");
 		tapWidget(R.id.Save, WiTrackSave.class);
 		String kml = read(new File(folder(), "Madrid_Calle Mayor 1.kml"));
 		assertTrue(kml, kml.contains("<Point>"));

@@ -81,7 +81,7 @@ public abstract class WiTrackHost {
 		Field instance = Globals.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		GeocoderService.addresses.clear();
+		address("Calle Mayor 1", "Madrid");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
@@ -109,12 +109,13 @@ public abstract class WiTrackHost {
 		idle();
 	}
 
-	protected static Address address(String line, String locality) {
+	/** What the geocoding service answers from now on. */
+	protected static void address(String line, String locality) {
+		GeocoderService.addresses.clear();
 		Address a = new Address(Locale.getDefault());
 		a.setAddressLine(0, line);
 		a.setLocality(locality);
 		GeocoderService.addresses.add(a);
-		return a;
 	}
 
 	protected View widgetView() {

@@ -46,7 +46,6 @@ public class WidgetTest extends WiTrackHost {
 		tapWidget(R.id.WiTracK_Logo, WiTrackSearch.class);
 		assertEquals("Search Location by GPS..", widget(R.id.Street));
 		assertEquals("Search...", widget(R.id.WiTracK_Type));
-		address("Calle Mayor 1", "Madrid");
 		fix(LocationManager.GPS_PROVIDER, 40.4167754, -3.7037902, 0);
 		assertEquals("Calle Mayor 1", widget(R.id.Street));
 		assertEquals("Madrid", widget(R.id.City));
