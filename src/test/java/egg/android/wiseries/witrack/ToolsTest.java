@@ -25,62 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 16 and 18: the Tools screen and what it opens. */
 public class ToolsTest extends WiTrackHost {
 
-	static final String LINE = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n"
-			+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n<Document>\n<name>ruta.kml</name>\n"
-			+ "<Placemark>\n<LineString>\n<coordinates>\n"
-			+ "-3.700000,40.400000,600\n-3.700000,40.410000,610\n-3.700000,40.420000,620\n"
-			+ "-3.700000,40.430000,630\n-1.500000,40.440000,635\n-3.700000,40.440000,640\n"
-			+ "</coordinates>\n</LineString>\n</Placemark>\n</Document>\n</kml>\n";
-
-	ActivityController<WiTrackTools> tools;
-
 	/** The first fix, geocoded as Calle Mayor 1 in Madrid. */
 	void located() {
 		placeWidget();
 		fix(LocationManager.NETWORK_PROVIDER, LAT, LON, 0);
-	}
-
-	WiTrackTools openTools() {
-		tools = Robolectric.buildActivity(WiTrackTools.class).setup();
-		idle();
-		return tools.get();
-	}
-
-	void click(int id) {
-		tools.get().findViewById(id).performClick();
-		idle();
-	}
-
-	String text(int id) {
-		return ((TextView) tools.get().findViewById(id)).getText().toString();
-	}
-
-	void write(String name, String content) throws Exception {
-		folder().mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(folder(), name));
-		out.write(content.getBytes("UTF-8"));
-		out.close();
-	}
-
-	/** Open, tap the file in the list, and come back to Tools, which loads it. */
-	void load(String name) {
-		click(R.id.Btn_Open);
-		tools.pause().stop();
-		WiTrackDirListarContenido list = open(WiTrackDirListarContenido.class, started(WiTrackDirListarContenido.class));
-		ListView files = (ListView) list.findViewById(R.id.LstContenido);
-		int position = 0;
-		while (!files.getAdapter().getItem(position).equals(name)) {
-			position++;
-		}
-		shadowOf(files).performItemClick(position);
-		assertTrue(list.isFinishing());
-		tools.restart().resume();
-		idle();
 	}
 
 	AlertDialog dialog() {
@@ -259,5 +213,20 @@ public class ToolsTest extends WiTrackHost {
 		assertEquals("http://www.gpsapps.example", shadowOf(app).getNextStartedActivity().getData().toString());
 		about.findViewById(R.id.Download_WiPoS).performClick();
 		assertEquals("http://www.gpsapps.example/wipos", shadowOf(app).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void facebookPostsTheInfoTextsAndCloses() {
+		located();
+		openTools();
+		click(R.id.Btn_facebook);
+		WiTrackFacebook facebook = open(WiTrackFacebook.class, started(WiTrackFacebook.class));
+		facebook.findViewById(R.id.bPost).performClick();
+		String post = ShadowLog.getLogsForTag("Facebook").get(1).msg;
+		assertTrue(post, post.startsWith("dialog feed"));
+		assertTrue(post, post.contains("name=- First Location -   \n"));
+		assertTrue(post, post.contains("link=http://maps.google.es/maps?q=40.4167754+-3.7037902"));
+		assertTrue(post, post.contains("caption=Lat: 40.4167    Lon: -3.7037\nError +/-"));
+		assertTrue(facebook.isFinishing());
 	}
 }

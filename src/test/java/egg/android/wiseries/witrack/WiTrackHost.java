@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,10 +17,12 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -28,11 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,6 +92,8 @@ public abstract class WiTrackHost {
 		app = RuntimeEnvironment.getApplication();
 		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// An installed package always carries its signing certificate.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("5749") };
 		shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(1, new ComponentName(app, WiTracKWidget.class));
 	}
 
@@ -149,7 +156,7 @@ public abstract class WiTrackHost {
 	/** The next activity the app started, checked to be the one expected. */
 	protected Intent started(Class<?> expected) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
@@ -172,6 +179,53 @@ public abstract class WiTrackHost {
 
 	protected static String read(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	static final String LINE = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n"
+			+ "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n<Document>\n<name>ruta.kml</name>\n"
+			+ "<Placemark>\n<LineString>\n<coordinates>\n"
+			+ "-3.700000,40.400000,600\n-3.700000,40.410000,610\n-3.700000,40.420000,620\n"
+			+ "-3.700000,40.430000,630\n-1.500000,40.440000,635\n-3.700000,40.440000,640\n"
+			+ "</coordinates>\n</LineString>\n</Placemark>\n</Document>\n</kml>\n";
+
+	protected ActivityController<WiTrackTools> tools;
+
+	protected WiTrackTools openTools() {
+		tools = Robolectric.buildActivity(WiTrackTools.class).setup();
+		idle();
+		return tools.get();
+	}
+
+	protected void click(int id) {
+		tools.get().findViewById(id).performClick();
+		idle();
+	}
+
+	protected String text(int id) {
+		return ((TextView) tools.get().findViewById(id)).getText().toString();
+	}
+
+	protected void write(String name, String content) throws Exception {
+		folder().mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(folder(), name));
+		out.write(content.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** Open, tap the file in the list, and come back to Tools, which loads it. */
+	protected void load(String name) {
+		click(R.id.Btn_Open);
+		tools.pause().stop();
+		WiTrackDirListarContenido list = open(WiTrackDirListarContenido.class, started(WiTrackDirListarContenido.class));
+		ListView files = (ListView) list.findViewById(R.id.LstContenido);
+		int position = 0;
+		while (!files.getAdapter().getItem(position).equals(name)) {
+			position++;
+		}
+		shadowOf(files).performItemClick(position);
+		Assert.assertTrue(list.isFinishing());
+		tools.restart().resume();
+		idle();
 	}
 
 	protected SharedPreferences prefs() {
