@@ -70,10 +70,12 @@ public class MapTest extends WiTrackHost {
 		assertTrue(drawn().toString(), drawn().contains("moveCamera target " + at + " zoom 15.0"));
 		shadowOf(map).clickMenuItem(R.id.menu_vista);
 		shadowOf(map).clickMenuItem(R.id.menu_vista);
+		shadowOf(map).clickMenuItem(R.id.menu_mover);
 		shadowOf(map).clickMenuItem(R.id.menu_3d);
 		List<String> drawn = drawn();
-		assertEquals("mapType 4", drawn.get(drawn.size() - 3));
-		assertEquals("mapType 2", drawn.get(drawn.size() - 2));
+		assertEquals("mapType 4", drawn.get(drawn.size() - 4));
+		assertEquals("mapType 2", drawn.get(drawn.size() - 3));
+		assertEquals("moveCamera target " + at, drawn.get(drawn.size() - 2));
 		assertEquals("animateCamera target " + at + " zoom 15.0 bearing 0.0 tilt 70.0 in 0 ms", drawn.get(drawn.size() - 1));
 	}
 

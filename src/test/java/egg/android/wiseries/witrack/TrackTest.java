@@ -83,6 +83,18 @@ public class TrackTest extends WiTrackHost {
 	}
 
 	@Test
+	public void theGpsSwitchingOffAndOnShowsOnTheCityLine() {
+		startTrack();
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		idle();
+		assertEquals(" >> GPS Disabled", widget(R.id.City));
+		assertEquals("YES", prefs().getString("Tracking", ""));
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		idle();
+		assertEquals(" >> GPS Enabled", widget(R.id.City));
+	}
+
+	@Test
 	public void pauseStopsRecordingUntilResumed() {
 		startTrack();
 		walk(1, 2);
