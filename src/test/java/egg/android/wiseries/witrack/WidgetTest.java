@@ -30,7 +30,7 @@ public class WidgetTest extends WiTrackHost {
 	@Test
 	public void theFirstFixActivatesTheWidget() {
 		placeWidget();
-		fix(LocationManager.NETWORK_PROVIDER, 40.4167754, -3.7037902, 0);
+		fix(LocationManager.NETWORK_PROVIDER, LAT, LON, 0);
 		assertEquals("WiTracK FREE is Activated!", widget(R.id.Street));
 		assertEquals("Position >> 40.4167 , -3.7037", widget(R.id.City));
 		assertEquals("650 m", widget(R.id.Coord_0));
@@ -39,14 +39,19 @@ public class WidgetTest extends WiTrackHost {
 		assertEquals("- First Location - ", prefs().getString("TxtInfo1", ""));
 	}
 
+	/** The widget placed, its first fix, then the logo tapped to search. */
+	void searching() {
+		placeWidget();
+		fix(LocationManager.NETWORK_PROVIDER, LAT, LON, 0);
+		tapWidget(R.id.WiTracK_Logo, WiTrackSearch.class);
+	}
+
 	@Test
 	public void aSearchNamesTheLocationFromTheGeocoder() {
-		placeWidget();
-		fix(LocationManager.NETWORK_PROVIDER, 40.4167754, -3.7037902, 0);
-		tapWidget(R.id.WiTracK_Logo, WiTrackSearch.class);
+		searching();
 		assertEquals("Search Location by GPS..", widget(R.id.Street));
 		assertEquals("Search...", widget(R.id.WiTracK_Type));
-		fix(LocationManager.GPS_PROVIDER, 40.4167754, -3.7037902, 0);
+		fix(LocationManager.GPS_PROVIDER, LAT, LON, 0);
 		assertEquals("Calle Mayor 1", widget(R.id.Street));
 		assertEquals("Madrid", widget(R.id.City));
 		assertEquals("GPS", widget(R.id.WiTracK_Type));
@@ -55,9 +60,7 @@ public class WidgetTest extends WiTrackHost {
 
 	@Test
 	public void aSearchWithoutADataNetworkShowsCoordinatesOnly() {
-		placeWidget();
-		fix(LocationManager.NETWORK_PROVIDER, 40.4167754, -3.7037902, 0);
-		tapWidget(R.id.WiTracK_Logo, WiTrackSearch.class);
+		searching();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		fix(LocationManager.GPS_PROVIDER, 41.385123, 2.173456, 0);
 		assertEquals("Location Name not Available", widget(R.id.Street));
@@ -66,9 +69,7 @@ public class WidgetTest extends WiTrackHost {
 
 	@Test
 	public void aDisabledProviderIsReportedAndUpdatesAreRequestedAgain() {
-		placeWidget();
-		fix(LocationManager.NETWORK_PROVIDER, 40.4167754, -3.7037902, 0);
-		tapWidget(R.id.WiTracK_Logo, WiTrackSearch.class);
+		searching();
 		app.sendBroadcast(new Intent("egg.android.wiseries.witrack.GPS_LOCATION_CHANGED")
 				.putExtra(LocationManager.KEY_PROVIDER_ENABLED, false));
 		idle();
