@@ -14,15 +14,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (not a test): places the widget, delivers one fix from -Dlat and -Dlon, prints what
- * the widget shows and saves PNGs of the widget and of the activity named by -Dactivity.
+ * The start (not a test): places the widget, delivers one fix from -Dlat and -Dlon (that the
+ * geocoding service names -Dstreet in -Dcity), prints what the widget shows and saves PNGs of the
+ * widget and of the activity named by -Dactivity.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WiTrackStart extends WiTrackHost {
@@ -23,6 +24,7 @@ public class WiTrackStart extends WiTrackHost {
 	public void start() throws Exception {
 		double lat = Double.parseDouble(System.getProperty("lat", "40.4167754"));
 		double lon = Double.parseDouble(System.getProperty("lon", "-3.7037902"));
+		address(System.getProperty("street", "Calle Mayor 1"), System.getProperty("city", "Madrid"));
 		placeWidget();
 		fix(LocationManager.NETWORK_PROVIDER, lat, lon, 0);
 		int[] ids = { R.id.WiTracK_Type, R.id.Street, R.id.City, R.id.ET_Signal, R.id.Coord_0, R.id.Coord_1 };
