@@ -10,11 +10,9 @@ import com.facebook.android.FacebookError;
 public abstract class BaseDialogListener implements DialogListener {
 
 	public void onFacebookError(FacebookError e) {
-		e.printStackTrace();
 	}
 
 	public void onError(DialogError e) {
-		e.printStackTrace();
 	}
 
 	public void onCancel() {
