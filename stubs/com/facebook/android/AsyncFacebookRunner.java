@@ -1,12 +1,10 @@
 /*
- * Stand-in for the old Facebook Android SDK's AsyncFacebookRunner.
+ * Stand-in for the old Facebook Android SDK's AsyncFacebookRunner: the app only builds one.
  */
 package com.facebook.android;
 
 public class AsyncFacebookRunner {
-	private final Facebook facebook;
 
 	public AsyncFacebookRunner(Facebook facebook) {
-		this.facebook = facebook;
 	}
 }
