@@ -49,7 +49,7 @@ public class SaveTest extends WiTrackHost {
 		String[] files = folder().list();
 		java.util.Arrays.sort(files);
 		assertEquals(2, files.length);
-		assertTrue(files[0], files[0].startsWith("WiTrack_P_") && files[0].endsWith(".kml"));
+		assertTrue(files[0], files[0].matches("WiTrack_P_\\d{6}_\\d{6}\\.kml"));
 		assertEquals(files[0].replace(".kml", ".txt"), files[1]);
 		assertTrue(read(new File(folder(), files[0])).contains("<coordinates>-3.7037902,40.4167754,650.5</coordinates>"));
 	}
