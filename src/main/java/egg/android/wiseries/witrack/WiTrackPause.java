@@ -44,9 +44,9 @@ public class WiTrackPause extends Activity{
 					
 					Toast.makeText(getApplicationContext(), "WITRACK - Pause ON", Toast.LENGTH_SHORT).show(); 
 										
-					// The street line shows the current point index; the type label reads PAUSE in
+					// The street line shows the track's point number; the type label reads PAUSE in
 					// blue or REC in red.
-					views.setTextViewText(R.id.Street, "Point N\u00ba: " + g.getIndex() + " >> Track Paused");
+					views.setTextViewText(R.id.Street, "Point N\u00ba: " + g.getIndexTrack() + " >> Track Paused");
 					views.setTextViewText(R.id.WiTracK_Type, "PAUSE");
 					
 					views.setTextColor(R.id.Street, getBaseContext().getResources().getColor(R.color.negro));
@@ -61,7 +61,7 @@ public class WiTrackPause extends Activity{
 					Toast.makeText(getApplicationContext(), "WITRACK - Pause OFF", Toast.LENGTH_SHORT).show(); 
 					
 					
-					views.setTextViewText(R.id.Street, "Point N\u00ba: " + g.getIndex() + " >> Tracking again..");
+					views.setTextViewText(R.id.Street, "Point N\u00ba: " + g.getIndexTrack() + " >> Tracking again..");
 					views.setTextViewText(R.id.WiTracK_Type, "REC");
 					
 					views.setTextColor(R.id.Street, getBaseContext().getResources().getColor(R.color.negro));

@@ -100,10 +100,12 @@ public class TrackTest extends WiTrackHost {
 		walk(1, 2);
 		start(WiTrackPause.class);
 		assertEquals("PAUSE", widget(R.id.WiTracK_Type));
+		assertEquals("Point Nº: 2 >> Track Paused", widget(R.id.Street));
 		walk(3, 4);
 		assertEquals(2, rows());
 		start(WiTrackPause.class);
 		assertEquals("REC", widget(R.id.WiTracK_Type));
+		assertEquals("Point Nº: 2 >> Tracking again..", widget(R.id.Street));
 		walk(3, 3);
 		assertEquals(3, rows());
 	}
