@@ -2,6 +2,7 @@ package egg.android.wiseries.witrack;
 
 import android.graphics.Bitmap;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 //Global Variables class
@@ -768,8 +769,7 @@ import java.util.Date;
 		public double getDistance(double lat1, double lon1, double lat2, double lon2) {
 			// Spherical law of cosines on a 6371 km sphere, with the result in km. Example: from
 			// 0,0 to 0,1 gives a = cos(1°) ≈ 0.99985, c ≈ 0.017453 rad and d ≈ 111.19 km. For
-			// equal or very close points, rounding can push a just above 1, and acos then returns
-			// NaN.
+			// equal or very close points, rounding can push a just above 1, so it is held at 1.
 			double R = 6371; // km
 			double dLon = Math.toRadians(lon2-lon1);
 			lat1 = Math.toRadians(lat1);
@@ -778,7 +778,7 @@ import java.util.Date;
 			double a = Math.cos(lat1)*Math.cos(lat2)*
 			Math.cos(dLon) + Math.sin(lat1)*Math.sin(lat2);
 			
-			double c = Math.acos(a);
+			double c = Math.acos(Math.min(a, 1));
 			double d = R * c;
 			return d;
 	    }
@@ -792,6 +792,11 @@ import java.util.Date;
 			return this.Captura;
 		}
 				
+		// The "dd/MM/yyyy HH:mm:ss" text that the callers cut by position, whatever the locale.
+		public static String fecha(Date date) {
+			return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
+		}
+		
 		/**
 		 * Haversine form on the same 6371 km sphere, with the result in km. Identical points give
 		 * a = 0 and a distance of 0 instead of NaN. The same 0,0 to 0,1 example gives about 111.19

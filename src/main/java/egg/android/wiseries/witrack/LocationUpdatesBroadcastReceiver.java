@@ -99,7 +99,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 					String sAltura = Altura.substring(0, loc_punto);
 
 					// FECHA Y HORA
-					String horita = calendario.getTime().toLocaleString();
+					String horita = Globals.fecha(calendario.getTime());
 					String tiempo = horita.substring(11); // Extraemos la
 															// Hora:Segundos
 
@@ -122,11 +122,11 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 					A_GPS_WiTracKPrefs.putFloat("FirstLon", (float)loc.getLongitude());
 					A_GPS_WiTracKPrefs.commit();
 
-					// Keeps the first 7 characters of the decimal string, so the digits kept
+					// Keeps up to the first 7 characters of the decimal string, so the digits kept
 					// depend on the sign and integer part: 40.416775 gives "40.4167" and -3.703790
 					// gives "-3.7037".
-					String lat_s = lat.substring(0, 7);
-					String lon_s = lon.substring(0, 7);
+					String lat_s = lat.substring(0, Math.min(7, lat.length()));
+					String lon_s = lon.substring(0, Math.min(7, lon.length()));
 
 					String sproveedor = "";
 					sproveedor = loc.getProvider();
@@ -289,10 +289,11 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 						}
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | IndexOutOfBoundsException e) {
 			}
 
-			// Also runs after an IOException from the geocoder, which skips the rest of that fix.
+			// Also runs after an IOException from the geocoder, or an answer with no address,
+			// which skips the rest of that fix.
 			// The widget is still pushed and the provider re-armed from whatever g.getBlue()
 			// holds.
 			ComponentName comp = new ComponentName(context, WiTracKWidget.class);
@@ -375,7 +376,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 				String sAltura = Altura.substring(0, loc_punto);
 
 				// HORA
-				String horita = calendario.getTime().toLocaleString();
+				String horita = Globals.fecha(calendario.getTime());
 				String tiempo = horita.substring(11); // Extraemos la
 														// Hora:Segundos
 
@@ -395,8 +396,8 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 				A_GPS_WiTracKPrefs.commit();
 
 
-				String lat_s = lat.substring(0, 7);
-				String lon_s = lon.substring(0, 7);
+				String lat_s = lat.substring(0, Math.min(7, lat.length()));
+				String lon_s = lon.substring(0, Math.min(7, lon.length()));
 				
 				Error = String.valueOf(loc.getAccuracy());
 				boolean hasAccuracy = loc.hasAccuracy();
@@ -575,10 +576,9 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 		// FECHA
 		GregorianCalendar calendar = new GregorianCalendar();
 		Calendar calendario = new GregorianCalendar();
-		String horita = calendario.getTime().toLocaleString();
-		// Assumes toLocaleString gives a "dd/MM/yyyy HH:mm:ss" layout. Positions 0-2 hold the day,
-		// 3-5 the month, 8-10 the last two year digits and 11-19 the time, giving
-		// WiTracKyyMMdd_HHmmss. Other locale layouts produce other names.
+		String horita = Globals.fecha(calendario.getTime());
+		// Cuts the "dd/MM/yyyy HH:mm:ss" layout. Positions 0-2 hold the day, 3-5 the month, 8-10
+		// the last two year digits and 11-19 the time, giving WiTracKyyMMdd_HHmmss.
 		String nombreP = "WiTracK" + horita.substring(8, 10) + horita.substring(3, 5)
 				+ horita.substring(0, 2) + "_" + horita.substring(11, 13)
 				+ horita.substring(14, 16) + horita.substring(17, 19);

@@ -33,8 +33,8 @@ public class WiTrackPause extends Activity{
 		ComponentName widgetViews=new ComponentName(getBaseContext(), WiTracKWidget.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(getBaseContext());
 		
-	    // The pause toggle only happens when getAutoMan is true; otherwise the widget still
-	    // receives views carrying no changes.
+	    // The pause toggle only happens when getAutoMan is true; otherwise the widget receives
+	    // views carrying no changes.
 	    if( g.getAutoMan() ){// chequea el modo de trabajo
 	    
 	    	
@@ -72,8 +72,8 @@ public class WiTrackPause extends Activity{
 				
 		}
 		
-    	// Replaces the views of every WiTracKWidget instance with this RemoteViews.
-    	manager.updateAppWidget(widgetViews, views);
+    	// Applies these changes over the views of every WiTracKWidget instance, keeping the rest.
+    	manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widgetViews), views);
    
 		// This activity has no layout; it only toggles state and closes at once.
 		finish();

@@ -57,10 +57,9 @@ public class WiTrackSave extends Activity {
 	      		File sdCard = Environment.getExternalStorageDirectory();
         	    GregorianCalendar calendar = new GregorianCalendar();
 	        	Date trialTime = calendar.getTime();
-                // toLocaleString follows the device locale. The substrings taken further down
-                // assume at least 19 characters in the shape "dd-MM-yyyy HH:mm:ss", which yields a
-                // name of the form WiTracK_yyMMdd_HHmmss.
-                String sDate = trialTime.toLocaleString();                      
+                // The substrings taken further down cut the shape "dd/MM/yyyy HH:mm:ss", which
+                // yields a name of the form WiTracK_yyMMdd_HHmmss.
+                String sDate = Globals.fecha(trialTime);                      
                 sDate.substring(11);        	    
     			// A status of "0" skips the geocoder and goes straight to the date-based name.
     			String status = NetworkUtil.getConnectivityStatusString(getApplicationContext());
@@ -182,6 +181,7 @@ public class WiTrackSave extends Activity {
 		    	  	} catch (Exception e) {
 		    		    // Any writing error lands here, and the TXT file is still attempted
 		    		    // afterwards.
+		    		    fout.close();
 		    		    Toast.makeText(getApplicationContext(), "WITRACK" + " - " + "Error saving KML File", Toast.LENGTH_SHORT).show(); // Display a toast
 		    		    globals.setFileSaved(false);
 	    		    	prefs = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
@@ -227,6 +227,7 @@ public class WiTrackSave extends Activity {
     	    		    editor.putInt("ShareType", 2);
     	    		    editor.commit();
 	      		    } catch (Exception e) {
+		    		    fout2.close();
 		    		    Toast.makeText(getApplicationContext(), "WITRACK" + " - " + "Error saving TXT File", Toast.LENGTH_SHORT).show(); // Display a toast
 		    		    globals.setFileSaved(false);
 	    		    	prefs = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);

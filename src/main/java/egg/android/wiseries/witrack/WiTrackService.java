@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Started service that records every other GPS fix into the Track table and mirrors the state into
@@ -115,6 +116,7 @@ public class WiTrackService extends Service implements LocationListener {
 			g.setTimeInit(c.getString(9));
 			g.setStringTMP(c.getString(10));
 		}
+		c.close();
 		db.close();
 		//Open for Writing
     	db = TrackDB.getWritableDatabase();
@@ -187,25 +189,23 @@ public class WiTrackService extends Service implements LocationListener {
 							String sAltura = Altura.substring(0,i);
 							
 							
-							// Keeps the text from index 11 on. Its shape depends on the default
-							// locale's format.
-							String sDate = calendario.getTime().toLocaleString().substring(11);
+							// Keeps the text from index 11 on, the HH:mm:ss time.
+							String sDate = Globals.fecha(calendario.getTime()).substring(11);
 							
 							double lat_now_Track = location.getLatitude();
 							double lon_now_Track = location.getLongitude();
 							
 							lat_string = String.valueOf(location.getLatitude());
 				    		lon_string = String.valueOf(location.getLongitude());
-				    		// This requires at least 7 characters of text, for example "40.4168"
-				    		// from "40.416775". A shorter string such as "0.0" throws
-				    		// StringIndexOutOfBoundsException.
-				    		lat_s_string = lat_string.substring(0, 7);
-				    		lon_s_string = lon_string.substring(0, 7);
+				    		// Up to 7 characters of text, for example "40.4167" from "40.416775";
+				    		// a shorter string such as "0.0" is kept whole.
+				    		lat_s_string = lat_string.substring(0, Math.min(7, lat_string.length()));
+				    		lon_s_string = lon_string.substring(0, Math.min(7, lon_string.length()));
 				    		
 				    		
 				    		// The four characters include the sign, so precision varies: "-3.70"
 				    		// keeps two decimals, while "123." keeps none.
-				    		double vari1_ = Double.valueOf(lon_s_string.substring(0, 4));
+				    		double vari1_ = Double.valueOf(lon_s_string.substring(0, Math.min(4, lon_s_string.length())));
 				    		String lon_s2_string;
 				    		double vari2_ = 0;
 				    		int vari_ = 0;
@@ -219,7 +219,7 @@ public class WiTrackService extends Service implements LocationListener {
 				    		if (g.getIndexTrack()>10)
 				    		{
 					    		lon_s2_string = String.valueOf(g.getLastLonTrack());
-				    			vari2_ = Double.valueOf(lon_s2_string.substring(0, 4));
+				    			vari2_ = Double.valueOf(lon_s2_string.substring(0, Math.min(4, lon_s2_string.length())));
 				    			vari3_ = (vari2_ - vari1_);
 				    			vari_ = (int) Math.abs(vari3_);
 				    		}
@@ -236,8 +236,8 @@ public class WiTrackService extends Service implements LocationListener {
 					    		lon_string = String.valueOf(g.getLastLonTrack());
 					    		lat_now_Track = g.getLastLatTrack();
 						        lon_now_Track = g.getLastLonTrack();
-					    		lat_s_string = lat_string.substring(0, 7);
-					    		lon_s_string = lon_string.substring(0, 7);
+					    		lat_s_string = lat_string.substring(0, Math.min(7, lat_string.length()));
+					    		lon_s_string = lon_string.substring(0, Math.min(7, lon_string.length()));
 				    			
 				    		}
 				    		
@@ -561,17 +561,17 @@ public class WiTrackService extends Service implements LocationListener {
 		    				}
 				    		
 				    		// update Track Info
-				    		sDate = calendario.getTime().toLocaleString().substring(11);
+				    		sDate = Globals.fecha(calendario.getTime()).substring(11);
 				    		
 				    		// A missing TimeInitTrackMillis defaults to 0, which makes the elapsed
 				    		// time the full epoch time.
 				    		long timeElapsedTrack = timeNowMillis - settings.getLong("TimeInitTrackMillis", 0);
 				    		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-	                    	// SimpleDateFormat applies the default time zone to this Date, so the
-	                    	// shown clock depends on the device zone.
-	                    	String elapsedTrackTxt = sdf.format( new Date ( 82800000 + timeElapsedTrack));
+				    		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+	                    	// The duration is shown as a GMT clock, so no device zone shifts it.
+	                    	String elapsedTrackTxt = sdf.format( new Date (timeElapsedTrack));
 					    	
-	                    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0) + 82800000));
+	                    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0)));
 	                    		
 	                    	g.settxtInfo2("Elapsed: "+elapsedTrackTxt+" OnTrack: "+OntrackTrackTxt);
 					    	
@@ -619,6 +619,7 @@ public class WiTrackService extends Service implements LocationListener {
 				            
 				            long timeElapsedTrack = timeNowMillis - settings.getLong("TimeInitTrackMillis", 0);
 				    		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+				    		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 				    		
 				    		if ((float) location.getSpeed()*3600/1000>1)
 				    		{
@@ -629,8 +630,8 @@ public class WiTrackService extends Service implements LocationListener {
 				    			editor.commit();
 				    		}
 				    		
-				    		String elapsedTrackTxt = sdf.format( new Date ( 82800000 + timeElapsedTrack));
-				    		String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0) + 82800000));
+				    		String elapsedTrackTxt = sdf.format( new Date (timeElapsedTrack));
+				    		String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0)));
 				    		
 				    		g.settxtInfo2("Elapsed: "+elapsedTrackTxt+" OnTrack: "+OntrackTrackTxt);
 				    		
@@ -675,13 +676,14 @@ public class WiTrackService extends Service implements LocationListener {
         widgetView.setTextViewText(R.id.City, " >> GPS Enabled");
 
        
-        String sDate = calendario.getTime().toLocaleString().substring(11);
+        String sDate = Globals.fecha(calendario.getTime()).substring(11);
 	    
         long timeElapsedTrack = calendario.getTimeInMillis() - settings.getLong("TimeInitTrackMillis", 0);
     	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-    	String elapsedTrackTxt = sdf.format( new Date ( 82800000 + timeElapsedTrack));
+    	sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+    	String elapsedTrackTxt = sdf.format( new Date (timeElapsedTrack));
     	
-    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0) + 82800000));
+    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0)));
     		    	
 
     	g.settxtInfo2("Elapsed: "+elapsedTrackTxt+" OnTrack: "+OntrackTrackTxt);
@@ -717,13 +719,14 @@ public class WiTrackService extends Service implements LocationListener {
 		editor.commit();
         
         
-        String sDate = calendario.getTime().toLocaleString().substring(11);
+        String sDate = Globals.fecha(calendario.getTime()).substring(11);
 	    
         long timeElapsedTrack = calendario.getTimeInMillis() - settings.getLong("TimeInitTrackMillis", 0);
     	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-    	String elapsedTrackTxt = sdf.format( new Date ( 82800000 + timeElapsedTrack));
+    	sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+    	String elapsedTrackTxt = sdf.format( new Date (timeElapsedTrack));
     	
-    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0) + 82800000));
+    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0)));
     		    	
 
     	g.settxtInfo2("Elapsed: "+elapsedTrackTxt+" OnTrack: "+OntrackTrackTxt);
@@ -772,13 +775,14 @@ public class WiTrackService extends Service implements LocationListener {
 			break;
 		}
 		
-		String sDate = calendario.getTime().toLocaleString().substring(11);
+		String sDate = Globals.fecha(calendario.getTime()).substring(11);
 	    
         long timeElapsedTrack = calendario.getTimeInMillis() - settings.getLong("TimeInitTrackMillis", 0);
     	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-    	String elapsedTrackTxt = sdf.format( new Date ( 82800000 + timeElapsedTrack));
+    	sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+    	String elapsedTrackTxt = sdf.format( new Date (timeElapsedTrack));
     	
-    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0) + 82800000));
+    	String OntrackTrackTxt = sdf.format(new Date(settings.getLong("TimeRealTrackMillis", 0)));
     		    	
 
     	g.settxtInfo2("Elapsed: "+elapsedTrackTxt+" OnTrack: "+OntrackTrackTxt);

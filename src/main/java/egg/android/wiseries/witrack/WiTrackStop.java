@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -111,6 +112,7 @@ public class WiTrackStop extends Activity {
 				 g.setAlturaMinTrack(c.getDouble(7));
 				 g.setAlturaMaxTrack(c.getDouble(8));					 
 		     }
+		     c.close();
 		 }
 		 db.close();
 		 
@@ -132,9 +134,8 @@ public class WiTrackStop extends Activity {
 		 
 
 		Calendar calendario = new GregorianCalendar();
-		String fecha = calendario.getTime().toLocaleString();
-		// This relies on the locale string holding the date in its first 10 characters and the
-		// time from index 11 onward. A shorter string throws StringIndexOutOfBoundsException.
+		String fecha = Globals.fecha(calendario.getTime());
+		// The date is in the first 10 characters and the time from index 11 onward.
 		String hora = fecha.substring(11);
 		
 		
@@ -230,7 +231,7 @@ public class WiTrackStop extends Activity {
 	    		   
 	    		   g.setStringTMP(addresses1.get(0).getLocality()+"_"+addresses2.get(0).getLocality());
 	    		} 
-	    		catch (IOException e) { 
+	    		catch (IOException | IndexOutOfBoundsException e) { 
 	    		   e.printStackTrace();
 	    		   g.setStringTMP("WiTracK");
 	    		}
@@ -266,22 +267,23 @@ public class WiTrackStop extends Activity {
 			 g.settxtInfo3("Points: "+Puntos+"  Tracked: "+Dist_s+"m");
 		     g.settxtInfo4("Height: Min> " +AltMin2+"m Max> "+AltMax2+"m");
 
-			  fecha = calendario.getTime().toLocaleString();
+			  fecha = Globals.fecha(calendario.getTime());
 			  String hora_fin = fecha.substring(11);
 
 			  
 			  // With the default 0, the elapsed value is the time since the epoch.
 			  long millSecond = (calendario.getTimeInMillis()-prefs.getLong("TimeInitTrackMillis", 0));
 			  SimpleDateFormat ft = new SimpleDateFormat("HH:mm:ss");
-			  // The duration is turned into a Date and formatted as a time of day in the device
-			  // time zone, so the 23 hours and the zone offset are added to it. With a +1 h
-			  // offset, 5 minutes shows as "00:05:00". Durations wrap every 24 hours.
-			  Date nd = new Date(millSecond+(3600*1000*23));
+			  // The duration is turned into a Date and formatted as a time of day in GMT, so 5
+			  // minutes shows as "00:05:00" in any device zone. Durations wrap every 24 hours.
+			  ft.setTimeZone(TimeZone.getTimeZone("GMT"));
+			  Date nd = new Date(millSecond);
 			  
 			  // TimeRealTrackMillis is used as a duration here, not as a timestamp.
 			  millSecond = (prefs.getLong("TimeRealTrackMillis", 0));
 			  SimpleDateFormat ft2 = new SimpleDateFormat("HH:mm:ss");
-			  Date nd2 = new Date(millSecond+(3600*1000*23));
+			  ft2.setTimeZone(TimeZone.getTimeZone("GMT"));
+			  Date nd2 = new Date(millSecond);
 			  
 			  g.settxtInfo2("Elapsed: "+ft.format(nd)+" OnTrack: "+ ft2.format(nd2));
 			  			  
@@ -397,7 +399,7 @@ public class WiTrackStop extends Activity {
 							
 							} while(c.moveToNext());//mientras c se mueva al siguiente no sea vacio...
 			 		}
-			 		
+			 		c.close();
 			 	}
 			 	db.close();
 		}
@@ -415,7 +417,7 @@ public class WiTrackStop extends Activity {
 			 GuardarFichero();
 
 			 
-			 return true;
+			 return Globals.getInstance().getFileSaved();
 		 }
 		 
 		 @Override
@@ -450,8 +452,8 @@ public class WiTrackStop extends Activity {
 		        ComponentName WiTracK = new ComponentName(getBaseContext(), WiTracKWidget.class);
 				 AppWidgetManager manager = AppWidgetManager.getInstance(getBaseContext());
 				 
-				 // doInBackground always returns true. The save outcome reaches the widget through
-				 // MensajeStreet and MensajeType.
+				 // doInBackground returns whether the files were saved. The save outcome reaches the
+				 // widget through MensajeStreet and MensajeType.
 				 if (result) 
 				 {
 					 views.setTextViewText(R.id.Street, MensajeStreet);
@@ -462,8 +464,7 @@ public class WiTrackStop extends Activity {
 					 
 					 SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", android.content.Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = prefs.edit();
-					 // This overwrites the ShareType written by GuardarFichero, so it ends as 2
-					 // after every run.
+					 // Only a saved track is shared as a file, ShareType 2.
 					 editor.putInt("ShareType", 2);
 					 editor.commit();
 					 Toast.makeText(WiTrackStop.this, "WITRACK - Processed", Toast.LENGTH_SHORT).show();
@@ -547,8 +548,8 @@ public class WiTrackStop extends Activity {
 					serializer.text(System.getProperty("line.separator"));
 
 			      	      // As a do-while, the loop always writes index 11, even when IndexTrack
-			      	      // is 11 or less. Otherwise it covers 11 to IndexTrack-1; for example,
-			      	      // IndexTrack 15 gives 11 to 14.
+			      	      // is 11 or less. Otherwise it covers 11 to IndexTrack; for example,
+			      	      // IndexTrack 15 gives 11 to 15.
 			      	      do
 			      	      {	 
 			      	    	  	Coord = g.getCoordTrack(indice_Track)+(System.getProperty("line.separator"));
@@ -559,7 +560,7 @@ public class WiTrackStop extends Activity {
 				      				serializer.text(Coord);
 				      			}
 				      			indice_Track++;
-			      	      } while(indice_Track<g.getIndexTrack());
+			      	      } while(indice_Track<=g.getIndexTrack());
 			        serializer.endTag(null,"coordinates");
 			        serializer.endTag(null,"LineString");
 			        serializer.endTag(null,"Placemark");
@@ -584,6 +585,7 @@ public class WiTrackStop extends Activity {
 					
 				   } catch (Exception e) 
 				   {
+					   fout.close();
 					   g.setFileSaved(false);
 					   editor.putBoolean("FileSaved", false);
 					   editor.putInt("ShareType", 1);
@@ -596,8 +598,9 @@ public class WiTrackStop extends Activity {
 				   }
 				   
 				   
-				   // The TXT step runs even if the KML step failed. Its outcome replaces the
-				   // messages and the FileSaved and ShareType values from the KML step.
+				   // The TXT step runs even if the KML step failed. Its failure replaces the
+				   // messages and the FileSaved and ShareType values from the KML step; its
+				   // success keeps a KML failure.
 				   File file2 = new File(directory, StrName+".txt");	
 				   // A failure to open this file is not handled by the inner catch. It ends in the
 				   // outer IOException handler as "ERROR1".
@@ -620,7 +623,7 @@ public class WiTrackStop extends Activity {
 				      				txtContent = txtContent + Track +(System.getProperty("line.separator"));
 				      			}
 				      			indice_Track++;
-				      	  } while(indice_Track<g.getIndexTrack());
+				      	  } while(indice_Track<=g.getIndexTrack());
 				      	  txtContent = txtContent + (System.getProperty("line.separator"))+(System.getProperty("line.separator"))+"--------------------------"+ (System.getProperty("line.separator")) +g.gettxtInfo1()+(System.getProperty("line.separator"))+g.gettxtInfo2()+(System.getProperty("line.separator"))+g.gettxtInfo3()+(System.getProperty("line.separator"))+g.gettxtInfo4()+(System.getProperty("line.separator")) +"--------------------------"+(System.getProperty("line.separator"))+StrName+".kml"+(System.getProperty("line.separator"))+StrName+".txt"+(System.getProperty("line.separator"))+"__________________________"+(System.getProperty("line.separator"))+"Powered by Example Labs"+(System.getProperty("line.separator"))+"http://www.examplelabs.example"+(System.getProperty("line.separator"))+"__________________________";
 
 				      	 
@@ -629,6 +632,7 @@ public class WiTrackStop extends Activity {
 					     ows.flush();
 					     ows.close();
 
+				    if (g.getFileSaved()) {
 				    g.setFileSaved(true);
 				    editor.putBoolean("FileSaved", true);
 				    editor.putInt("ShareType", 2);
@@ -637,8 +641,10 @@ public class WiTrackStop extends Activity {
 					MensajeStreet = "Track Saved in SD Card";
 					MensajeType = "SAVED";
 					g.setFav("**NoFile**");
+				    }
 				
 				  } catch (Exception e) { 
+					   fout2.close();
 					   g.setFileSaved(false);
 					   editor.putBoolean("FileSaved", false);
 					   editor.putInt("ShareType", 1);

@@ -62,9 +62,8 @@ public class WiTrackTrack extends Activity {
 		    	 * Texts
 		    	 */
 				Calendar calendario = new GregorianCalendar();				
-				String sDate = calendario.getTime().toLocaleString();
-				// Assumes toLocaleString gives "dd/MM/yyyy HH:mm:ss": characters 0-9 are the date
-				// and 11 onward the time.
+				String sDate = Globals.fecha(calendario.getTime());
+				// "dd/MM/yyyy HH:mm:ss": characters 0-9 are the date and 11 onward the time.
 				String sHour = sDate.substring(11);
 				g.setTimeInit(sHour);									
 				/*

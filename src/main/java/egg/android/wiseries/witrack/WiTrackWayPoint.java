@@ -29,7 +29,7 @@ public class WiTrackWayPoint extends Activity {
 			 *  SYYMMDD_HHMMSS
 			 */	
 			Calendar calendario = new GregorianCalendar();					 				 		   
-			String sDate = calendario.getTime().toLocaleString();
+			String sDate = Globals.fecha(calendario.getTime());
 			// Builds YYMMDD_HHMMSS from the "dd/MM/yyyy HH:mm:ss" layout: characters 8-9 are the
 			// year's last two digits, 3-4 the month, 0-1 the day, then the hour, minute and
 			// second.
@@ -93,6 +93,7 @@ public class WiTrackWayPoint extends Activity {
 					// TXT result.
 					g.setFileSaved(true);									
 				} catch (Exception e) {
+						Writer.close();
 						Toast.makeText(getApplicationContext(), "WITRACK - Error saving File", Toast.LENGTH_SHORT).show();
 						g.setFileSaved(false);
 				}
@@ -140,6 +141,7 @@ public class WiTrackWayPoint extends Activity {
 					Toast.makeText(getBaseContext(), "WITRACK - File TXT saved in SD card", Toast.LENGTH_SHORT).show();
 					g.setFileSaved(true);	
 				} catch (Exception e) {
+					Writer.close();
 					Toast.makeText(getApplicationContext(), "WITRACK - Error saving File", Toast.LENGTH_SHORT).show();		
 					g.setFileSaved(false);
 				}		   				

@@ -15,6 +15,7 @@ public class GlobalsTest {
 		assertEquals(Globals.distFrom(40.4167, -3.7037, 41.3851, 2.1734),
 				Globals.getInstance().getDistance(40.4167, -3.7037, 41.3851, 2.1734), 1e-6);
 		assertEquals(0, Globals.distFrom(40.4167, -3.7037, 40.4167, -3.7037), 0);
+		assertEquals(0, Globals.getInstance().getDistance(2.5, -3.7, 2.5, -3.7), 1e-6);
 		assertTrue(Globals.distFrom(40.4167, -3.7037, 40.4167, -3.7038) > 0);
 	}
 

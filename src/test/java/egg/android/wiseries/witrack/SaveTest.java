@@ -3,8 +3,11 @@ package egg.android.wiseries.witrack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -28,6 +31,16 @@ public class SaveTest extends WiTrackHost {
 		assertTrue(txt, txt.contains("Lat= 40.4167 Lon= -3.7037 E: +/-12.0 Alt: 650m"));
 		assertEquals("Madrid_Calle Mayor 1", prefs().getString("TxtName", ""));
 		assertEquals(2, prefs().getInt("ShareType", 0));
+	}
+
+	@Test
+	public void saveWithoutADataNetworkNamesThePointByTheDate() {
+		placeWidget();
+		fix(LocationManager.NETWORK_PROVIDER, LAT, LON, 0);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapWidget(R.id.Save, WiTrackSave.class);
+		assertTrue(prefs().getString("TxtName", ""), prefs().getString("TxtName", "").matches("WiTracK_\\d{6}_\\d{6}"));
+		assertTrue(new File(folder(), prefs().getString("TxtName", "") + ".kml").exists());
 	}
 
 	@Test

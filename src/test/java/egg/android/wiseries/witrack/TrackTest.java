@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -111,6 +115,42 @@ public class TrackTest extends WiTrackHost {
 	}
 
 	@Test
+	public void roundCoordinatesAreRecorded() {
+		startTrack();
+		for (int n = 1; n <= 3; n++) {
+			fix(LocationManager.GPS_PROVIDER, 40.5, -3.0, 5);
+		}
+		assertEquals(3, rows());
+		assertEquals("  40.5   -3.0      12.0 m", widget(R.id.Coord_1));
+	}
+
+	@Test
+	public void pauseOutsideATrackLeavesTheWidgetAsItWas() {
+		placeWidget();
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+		start(WiTrackPause.class);
+		assertEquals("<< Push to SEARCH Location", widget(R.id.Street));
+		widgetView().findViewById(R.id.Tools).performClick();
+		started(WiTrackTools.class);
+	}
+
+	@Test
+	public void elapsedTimesReadTheSameInAnyZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			startTrack();
+			walk(1, 11);
+			String times = "Elapsed: 00:00:0\\d OnTrack: 00:00:0\\d";
+			assertTrue(widget(R.id.Stop_txt), widget(R.id.Stop_txt).matches(times));
+			tapWidget(R.id.Stop, WiTrackStop.class);
+			assertTrue(widget(R.id.Stop_txt), widget(R.id.Stop_txt).matches(times));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void stopSavesATrackOfOverNinePoints() throws Exception {
 		startTrack();
 		walk(1, 14);
@@ -124,7 +164,18 @@ public class TrackTest extends WiTrackHost {
 		assertTrue(kml, kml.contains("-3.70379," + String.valueOf(LAT + 12 * STEP).substring(0, 8) + ",650"));
 		String txt = read(new File(folder(), name + ".txt"));
 		assertTrue(txt, txt.contains("Points: 14  Tracked: "));
+		assertTrue(txt, txt.contains("Date: " + new SimpleDateFormat("dd/MM/yyyy").format(new Date())));
 		assertEquals(name, prefs().getString("TxtName", ""));
+	}
+
+	@Test
+	public void stopNamesATrackWithoutAnAddressAfterTheApp() throws Exception {
+		startTrack();
+		walk(1, 14);
+		GeocoderService.addresses.clear();
+		tapWidget(R.id.Stop, WiTrackStop.class);
+		assertEquals("SAVED", widget(R.id.WiTracK_Type));
+		assertTrue(new File(folder(), "WiTracK_0km_650m_650m.kml").exists());
 	}
 
 	@Test

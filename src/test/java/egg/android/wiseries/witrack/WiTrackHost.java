@@ -60,6 +60,14 @@ public abstract class WiTrackHost {
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
+
+		/** A partial update applies its changes over the widget's current views. */
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			for (int id : ids) {
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+			}
+		}
 	}
 
 	/** The geocoding service: every lookup answers the addresses the run has put here. */

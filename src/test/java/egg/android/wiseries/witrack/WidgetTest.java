@@ -39,6 +39,13 @@ public class WidgetTest extends WiTrackHost {
 		assertEquals("- First Location - ", prefs().getString("TxtInfo1", ""));
 	}
 
+	@Test
+	public void aFirstFixOnRoundCoordinatesShowsThemWhole() {
+		placeWidget();
+		fix(LocationManager.NETWORK_PROVIDER, 40.5, -3.0, 0);
+		assertEquals("Position >> 40.5 , -3.0", widget(R.id.City));
+	}
+
 	/** The widget placed, its first fix, then the logo tapped to search. */
 	void searching() {
 		placeWidget();
@@ -56,6 +63,15 @@ public class WidgetTest extends WiTrackHost {
 		assertEquals("Madrid", widget(R.id.City));
 		assertEquals("GPS", widget(R.id.WiTracK_Type));
 		assertEquals("Calle Mayor 1 (Madrid)", prefs().getString("PrfWaypointS", ""));
+	}
+
+	@Test
+	public void aSearchWithNoAddressKeepsSearching() {
+		searching();
+		GeocoderService.addresses.clear();
+		fix(LocationManager.GPS_PROVIDER, LAT, LON, 0);
+		assertEquals("Search Location by GPS..", widget(R.id.Street));
+		assertEquals(1, shadowOf(lm).getLocationUpdatePendingIntents(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
