@@ -141,7 +141,7 @@ public class WiTracKMap extends FragmentActivity {
 				
 				// Loaded entries are read from index 2 up to getIndex()-1. Index 2 is the start
 				// marker.
-				if (g.getIndex() > 1) {
+				if (g.getIndex() > 2) {
 					
 					indix = 2;
 					
@@ -175,7 +175,7 @@ public class WiTracKMap extends FragmentActivity {
 					
 					PolylineOptions lineas = new PolylineOptions().add(new LatLng(latitudeMap, longitudeMap));
 					
-					do {
+					while (indix<g.getIndex()) {
 						
 		 				longitudeMap = Double.valueOf(g.getCoordTrackMapLoad(indix).substring(0, g.getCoordTrackMapLoad(indix).indexOf(",")));
 		 				lon = g.getCoordTrackMapLoad(indix).substring(0 , g.getCoordTrackMapLoad(indix).indexOf(","));
@@ -231,7 +231,7 @@ public class WiTracKMap extends FragmentActivity {
 						
 						indix++;
 		            
-					} while (indix<g.getIndex());
+					}
 					
 					map.addPolyline(lineas);
 					
@@ -306,6 +306,7 @@ public class WiTracKMap extends FragmentActivity {
 				if (g.getIndexTrack() > 11) {
 					
 					idx = 1;
+					km = 0;
 					
 					WiTrackDB witrackdb = new WiTrackDB(this, "WiTrack_TrackDB", null, 7);
 					SQLiteDatabase db = witrackdb.getReadableDatabase();
@@ -413,7 +414,7 @@ public class WiTracKMap extends FragmentActivity {
 					COORD = INIT;
 		            
 		            }
-		        
+		            c.close();
 		            db.close();
 				
 				} else {

@@ -5,7 +5,7 @@ import java.io.File;
 public class WiTrackDirArchivos {
 	
 	/**
-	 * Returns the .kml names only. File.list gives null when the path is not a directory.
+	 * Returns the .kml names only, none when the path is not a directory yet.
 	 */
 	public static String[] devolverListadoArchivosDirectorios(String directorioPrincipal) {
 		
@@ -15,7 +15,7 @@ public class WiTrackDirArchivos {
 		
 		String[] archivos = dirPrin.list(filtro);
 		
-		return archivos;
+		return archivos != null ? archivos : new String[0];
 
 	}
 

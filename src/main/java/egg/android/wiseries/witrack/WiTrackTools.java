@@ -168,7 +168,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		
 	    Calendar calendario = new GregorianCalendar();
 	    
-	    String sDate = calendario.getTime().toLocaleString();
+	    String sDate = Globals.fecha(calendario.getTime());
     	String st= NetworkUtil.getConnectivityStatusString(getBaseContext());
     	
     	// There are three naming paths. When idle with nothing saved or loaded, the name comes
@@ -187,12 +187,12 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    			List<Address> addrs = geocoder.getFromLocation(g.getFirstLat(), g.getFirstLon(), 1);
 						str=addrs.get(0).getLocality()+"_"+addrs.get(0).getAddressLine(0);
 						g.setStringTMP(str);
-		    		} catch (IOException e) {
+		    		} catch (IOException | IndexOutOfBoundsException e) {
 		    			
 		    			e.printStackTrace();
-		    			// The timestamp name assumes toLocaleString puts the day at 0, the month
-		    			// at 3, a four-digit year at 6 and the time at 11. "dd/MM/yyyy HH:mm:ss"
-		    			// yields "WiTracK_yyMMdd_HHmmss".
+		    			// The timestamp name cuts the day at 0, the month at 3, a four-digit year
+		    			// at 6 and the time at 11. "dd/MM/yyyy HH:mm:ss" yields
+		    			// "WiTracK_yyMMdd_HHmmss".
 		    			str="WiTracK_"+sDate.substring(8, 10)+
 							sDate.substring(3, 5)+sDate.substring(0, 2)+"_"+
 							sDate.substring(11,13)+sDate.substring(14,16)+sDate.substring(17,19);
@@ -515,7 +515,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 	    			dir = new File(sd.getAbsolutePath() + "/A-GPS WiTracK");
 	    			file = new File(dir, str+".kml");
 	    			Intent sendIntent = new Intent();
-	    			sendIntent.setType("image/jpeg");
+	    			sendIntent.setType("application/vnd.google-earth.kml+xml");
 	    			sendIntent.setAction(Intent.ACTION_SEND);	
 	    			sendIntent.putExtra(Intent.EXTRA_SUBJECT,"A-GPS WiTrack: File Shared" + System.getProperty ("line.separator"));
 	    			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
@@ -547,7 +547,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 	    			dir = new File(sd.getAbsolutePath() + "/A-GPS WiTracK");
 	    			file = new File(dir, str+".kml");
 	    			Intent sendIntent = new Intent();
-	    			sendIntent.setType("image/jpeg");
+	    			sendIntent.setType("application/vnd.google-earth.kml+xml");
 	    			sendIntent.setAction(Intent.ACTION_SEND);	
 	    			sendIntent.putExtra(Intent.EXTRA_SUBJECT,"A-GPS WiTrack: File Shared" + System.getProperty ("line.separator"));
 	    			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
@@ -676,12 +676,16 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 			// The .kml and its .txt companion are renamed as a pair under the same base name.
 			File from = new      File(directory,g.getFav()+".kml");
 			File to   = new        File(directory,NewName+".kml");
-			from.renameTo(to);
+			if (!from.renameTo(to)) {
+				Toast.makeText(getApplicationContext(),"WITRACK - File not Renamed ",Toast.LENGTH_SHORT).show();
+				return;
+			}
 			File from1 = new      File(directory,g.getFav()+".txt");
 			File to1   = new        File(directory,NewName+".txt");
 			from1.renameTo(to1);			
 			Toast.makeText(getApplicationContext(),"WITRACK - File Renamed ",Toast.LENGTH_SHORT).show();
 			g.setFav("**NoFile**");
+			str = NewName;
 			txtTexto.setText(NewName);
 			SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = prefs.edit();
@@ -821,7 +825,11 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    						}
 		    						// A point is parsed as "lon,lat,alt". For example,
 		    						// "2.173456,41.385123,5" gives lon "2.173456", lat "41.385123"
-		    						// and alt "5".
+		    						// and alt "5". A point without its optional altitude reads as
+		    						// altitude 0.
+		    						if (str.indexOf(",", str.indexOf(",") + 1) < 0) {
+		    							str = str + ",0";
+		    						}
 		    						lon_s_load = str.substring(0, str.indexOf(","));
 		    						lon_load = Double.valueOf(lon_s_load);
 		    						int lonlargo=lon_s_load.length();
@@ -831,10 +839,10 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    						// position lies before the second comma and after the first,
 		    						// so the text after the second comma becomes the altitude.
 		    						String alt_s = str.substring(str.indexOf(",",lat_s_load.length() + lon_s_load.length())+1,str.length());
-		        					// A one-character altitude gets ".0" appended, so "5" becomes
-		        					// "5.0". The height line below cuts the altitude at the
-		        					// decimal point.
-		        					if (alt_s.length()==1) {
+		        					// A whole altitude gets ".0" appended, so "5" becomes "5.0".
+		        					// The height line below cuts the altitude at the decimal
+		        					// point.
+		        					if (alt_s.indexOf(".") < 0) {
 		        						alt_s=alt_s+".0";
 		        					}
 		        			
@@ -846,16 +854,15 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		        					if (!st.equals("0")){
 		        						Geocoder geocoder = new Geocoder(getBaseContext());
 		        						List<Address> addrs = geocoder.getFromLocation(lat_load, lon_load, 1);
-		        						g.settxtInfo1(addrs.get(0).getAddressLine(0));
-		        						g.settxtInfo2("("+addrs.get(0).getLocality()+")");
+		        						g.settxtInfo1(addrs.isEmpty() ? "No adress available" : addrs.get(0).getAddressLine(0));
+		        						g.settxtInfo2(addrs.isEmpty() ? "" : "("+addrs.get(0).getLocality()+")");
 						            } else {
 						            	g.settxtInfo1("No adress available");
 						            	g.settxtInfo2("");
 						            } 
-						            // The display takes the first 7 characters of each coordinate,
-						            // so each must be at least 7 long. For example, "41.385123"
-						            // becomes "41.3851".
-						            g.settxtInfo3("Lat: "+lat_s_load.substring(0, 7)+"  Lon: "+lon_s_load.substring(0, 7));
+						            // The display takes up to the first 7 characters of each
+						            // coordinate. For example, "41.385123" becomes "41.3851".
+						            g.settxtInfo3("Lat: "+lat_s_load.substring(0, Math.min(7, lat_s_load.length()))+"  Lon: "+lon_s_load.substring(0, Math.min(7, lon_s_load.length())));
 						            // Height is the altitude up to the decimal point, so "5.0" is
 						            // shown as "5".
 						            g.settxtInfo4("Error: +/- ... m   Height: "+alt_s.substring(0, alt_s.indexOf("."))+" m");
@@ -960,7 +967,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    							// Only the first four characters of the longitude take
 		    							// part in the jump check. For example, "2.1734" gives 2.17
 		    							// and "-3.701" gives -3.7.
-		    							vari1_load = Double.valueOf(lon_load_s.substring(0,4));
+		    							vari1_load = Double.valueOf(lon_load_s.substring(0,Math.min(4, lon_load_s.length())));
 		    							// Se descartan los puntos que saltan mas de un grado respecto al anterior
 		    							if (indice_load > 2) {
 		    								// The difference is cut to an int, so a point is
@@ -969,7 +976,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    								// the point is dropped. Current "3.90" gives 1.73, cut
 		    								// to 1, so it is kept. Points at index 0 to 2 skip
 		    								// this check.
-		    								vari_load = (int) Math.abs((Double.valueOf(g.getCoordTrackMapLoad(indice_load-1).substring(0,4))) - vari1_load);
+		    								vari_load = (int) Math.abs((Double.valueOf(g.getCoordTrackMapLoad(indice_load-1).substring(0,Math.min(4, g.getCoordTrackMapLoad(indice_load-1).indexOf(","))))) - vari1_load);
 		    							} else {
 		    								vari_load = 0;
 		    							}
@@ -1199,7 +1206,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 			g.setPaused(true);
 			CargarFichero(); 
 			g.setPaused(false);
-			return true;
+			return g.getLoad();
 			
 		}
 		

@@ -44,6 +44,16 @@ public class MapTest extends WiTrackHost {
 	}
 
 	@Test
+	public void aLoadedTrackOfThreePointsStartsAndFinishesAtItsLast() throws Exception {
+		write("corta.kml", LINE.replace("-3.700000,40.430000,630\n-1.500000,40.440000,635\n-3.700000,40.440000,640\n", ""));
+		openTools();
+		load("corta.kml");
+		click(R.id.Btn_Map);
+		open(WiTracKMap.class, started(WiTracKMap.class));
+		assertTrue(drawn().toString(), drawn().contains("marker 40.42,-3.7 [Finish] Distance: 0.0 km icon 0x7f020035"));
+	}
+
+	@Test
 	public void theLiveTrackIsARedLineFromTheTrackTable() {
 		startTrack();
 		walk(1, 14);

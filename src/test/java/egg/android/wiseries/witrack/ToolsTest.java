@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 
@@ -51,6 +52,14 @@ public class ToolsTest extends WiTrackHost {
 	}
 
 	@Test
+	public void withoutAnAddressToolsNamesTheFileByTheDate() {
+		located();
+		GeocoderService.addresses.clear();
+		openTools();
+		assertTrue(text(R.id.id_file), text(R.id.id_file).matches("WiTracK_\\d{6}_\\d{6}"));
+	}
+
+	@Test
 	public void theSeventhOpeningWithoutARatingAsksForOne() {
 		for (int opening = 1; opening <= 14; opening++) {
 			openTools();
@@ -85,6 +94,36 @@ public class ToolsTest extends WiTrackHost {
 		assertEquals("http://maps.google.es/maps?q=" + (double) (float) LAT + " " + (double) (float) LON, map.getData().toString());
 	}
 
+	/** A saved point, its coordinates as the KML has them. */
+	static String point(String coordinates) {
+		return "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n<Document>\n<Placemark>\n<Point>\n<coordinates>"
+				+ coordinates + "</coordinates>\n</Point>\n</Placemark>\n</Document>\n</kml>\n";
+	}
+
+	@Test
+	public void pointsWithShortCoordinatesOrNoAltitudeLoad() throws Exception {
+		write("corto.kml", point("-3.7,40.4,650"));
+		write("llano.kml", point("-3.7037902,40.4167754"));
+		GeocoderService.addresses.clear();
+		openTools();
+		load("corto.kml");
+		assertEquals("No adress available", text(R.id.WiTracK_Info_1));
+		assertEquals("Lat: 40.4  Lon: -3.7", text(R.id.WiTracK_Info_3));
+		assertEquals("Error: +/- ... m   Height: 650 m", text(R.id.WiTracK_Info_4));
+		load("llano.kml");
+		assertEquals("Lat: 40.4167  Lon: -3.7037", text(R.id.WiTracK_Info_3));
+		assertEquals("Error: +/- ... m   Height: 0 m", text(R.id.WiTracK_Info_4));
+	}
+
+	@Test
+	public void aLineStringWithShortLongitudesLoads() throws Exception {
+		write("corta.kml", LINE.replace("-3.700000", "2.1").replace("-1.500000", "2.1"));
+		openTools();
+		load("corta.kml");
+		assertEquals("Track Loaded", text(R.id.WiTracK_Info_1));
+		assertEquals("Points: 6   Distance: 2.2km", text(R.id.WiTracK_Info_3));
+	}
+
 	@Test
 	public void aLineStringLoadsAsATrackLeavingOutAJumpedPoint() throws Exception {
 		write("ruta.kml", LINE);
@@ -104,6 +143,16 @@ public class ToolsTest extends WiTrackHost {
 		load("notes.kml");
 		assertEquals("KML - File not Loaded", text(R.id.WiTracK_Info_1));
 		assertEquals("Error Opening File", text(R.id.WiTracK_Info_3));
+		assertFalse(prefs().getBoolean("FileLoaded", true));
+		assertEquals(1, prefs().getInt("ShareType", 0));
+	}
+
+	@Test
+	public void openBeforeAnyFileIsSavedListsNothing() {
+		openTools();
+		click(R.id.Btn_Open);
+		WiTrackDirListarContenido list = open(WiTrackDirListarContenido.class, started(WiTrackDirListarContenido.class));
+		assertEquals(0, ((ListView) list.findViewById(R.id.LstContenido)).getAdapter().getCount());
 	}
 
 	@Test
@@ -139,6 +188,9 @@ public class ToolsTest extends WiTrackHost {
 		assertTrue(new File(folder(), "Paseo.kml").exists());
 		assertTrue(new File(folder(), "Paseo.txt").exists());
 		assertFalse(new File(folder(), "Madrid_Calle Mayor 1.kml").exists());
+		click(R.id.Btn_Share_File);
+		Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.parse("file://" + new File(folder(), "Paseo.kml")), send.getExtras().get(Intent.EXTRA_STREAM));
 	}
 
 	@Test
