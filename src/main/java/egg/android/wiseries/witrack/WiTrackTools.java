@@ -588,6 +588,7 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    
 			
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(),"WITRACK - "+e.getMessage(),Toast.LENGTH_SHORT).show();
 		}	
 	}
 	
