@@ -111,7 +111,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 					g.setLastLon(loc.getLongitude());
 
 					SharedPreferences A_GPS_WiTracKPreferences = context.getSharedPreferences(
-							"WiTracKPreferences", 0);
+							"WiTracKPreferences", Context.MODE_PRIVATE);
 					SharedPreferences.Editor A_GPS_WiTracKPrefs = A_GPS_WiTracKPreferences.edit();
 					// Stored as float, which holds about 7 significant digits, so 40.4167753 reads
 					// back as about 40.41678. Last and First are both set to this fix, so each
@@ -321,7 +321,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 			g.setFileSaved(false);
 			g.setLoad(false);
 			
-			SharedPreferences A_GPS_WiTracKPreferences = context.getSharedPreferences("WiTracKPreferences", 0);
+			SharedPreferences A_GPS_WiTracKPreferences = context.getSharedPreferences("WiTracKPreferences", Context.MODE_PRIVATE);
 
 			if (data.containsKey(LocationManager.KEY_LOCATION_CHANGED)) {
 				Location loc = (Location) data.get(LocationManager.KEY_LOCATION_CHANGED);

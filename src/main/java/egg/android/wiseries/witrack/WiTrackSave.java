@@ -240,8 +240,7 @@ public class WiTrackSave extends Activity {
 		      	} catch (IOException e) {
 			     	// Only failures to open either output stream reach here.
 			     	e.printStackTrace();
-				    // 0 is the value of Toast.LENGTH_SHORT.
-				    Toast.makeText(getApplicationContext(), "WITRACK" + " - " + "Undefined Error saving File", 0).show(); // Display a toast
+				    Toast.makeText(getApplicationContext(), "WITRACK" + " - " + "Undefined Error saving File", Toast.LENGTH_SHORT).show(); // Display a toast
 				    globals.setFileSaved(false);
   		    	    prefs = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
  		    	    SharedPreferences.Editor editor = prefs.edit();

@@ -32,7 +32,7 @@ public class WiTrackSearch extends Activity {
     	     // Starting at min 10000 and max 0, any first altitude in that range lies below the
     	     // min and above the max.
     	     globals.setAlturaMin(10000);
-    	     globals.setAlturaMax(00);
+    	     globals.setAlturaMax(0);
     	     globals.setLoad(false);
     	     SharedPreferences prefs_widget = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
     	     SharedPreferences.Editor editor_widget = prefs_widget.edit();

@@ -58,7 +58,7 @@ public class WiTrackService extends Service implements LocationListener {
 	    g.setLoad(false);
 	    
 	    //Get Preferences
-    	SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+    	SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	
     
@@ -154,7 +154,7 @@ public class WiTrackService extends Service implements LocationListener {
 		        }
 				else
 				{  
-				  	SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+				  	SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 				  	SharedPreferences.Editor editor;
 					long timeNowMillis = calendario.getTimeInMillis();
 					
@@ -615,7 +615,7 @@ public class WiTrackService extends Service implements LocationListener {
 					    	g.setEsPar(false);
 					    	
 					    	// Get Preferences (new Date Init)
-				            settings = getSharedPreferences("WiTracKPreferences", 0);
+				            settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 				            
 				            long timeElapsedTrack = timeNowMillis - settings.getLong("TimeInitTrackMillis", 0);
 				    		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -664,7 +664,7 @@ public class WiTrackService extends Service implements LocationListener {
         // GPS ON
 		Calendar calendario = new GregorianCalendar(); 
 		// Get Preferences (new Date Init)
-        SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
         
 		widgetView = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget_main);
 		lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) this);
@@ -713,7 +713,7 @@ public class WiTrackService extends Service implements LocationListener {
 
         g.setIsTracking(true);
         
-        SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Tracking", "YES");
 		editor.commit();
@@ -747,7 +747,7 @@ public class WiTrackService extends Service implements LocationListener {
 		
 		// Every status change re-marks the track as running, in both Globals and preferences.
 		g.setIsTracking(true);
-		SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+		SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Tracking", "YES");
 		editor.commit();
@@ -806,7 +806,7 @@ public class WiTrackService extends Service implements LocationListener {
 		g.setIsTracking(false);
 		g.setAutoMan(false);
 		
-		SharedPreferences settings = getSharedPreferences("WiTracKPreferences", 0);
+		SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("Tracking", "NO");
 		editor.commit();

@@ -69,7 +69,7 @@ public class WiTrackTrack extends Activity {
 				/*
 				 * SharedPreferences
 				 */
-				SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", 0);
+				SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
 			    SharedPreferences.Editor editor = prefs.edit();
 			    editor.putBoolean("FileSaved", false);
 			    editor.putBoolean("FileLoaded", false);
