@@ -600,7 +600,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 
 				try {
 					serializer.setOutput(fOut, "UTF-8");
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output",
 							true);
 					serializer.startTag(null, "kml");

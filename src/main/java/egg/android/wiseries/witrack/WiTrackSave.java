@@ -124,7 +124,7 @@ public class WiTrackSave extends Activity {
 	                    // we set the FileOutputStream as output for the serializer, using UTF-8 encoding
 			    		serializer.setOutput(fout, "UTF-8");
 	                    // Write <?xml declaration with encoding (if encoding not null) and standalone flag (if standalone not null)
-					    serializer.startDocument(null, Boolean.valueOf(true));
+					    serializer.startDocument(null, true);
 	                    // set indentation option
 					    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 					    serializer.startTag(null, "kml");
@@ -284,7 +284,7 @@ public class WiTrackSave extends Activity {
                         // we set the FileOutputStream as output for the serializer, using UTF-8 encoding
     			    	serializer.setOutput(fout, "UTF-8");
                         // Write <?xml declaration with encoding (if encoding not null) and standalone flag (if standalone not null)
-  					    serializer.startDocument(null, Boolean.valueOf(true));
+  					    serializer.startDocument(null, true);
                         // set indentation option
   					    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
   					    serializer.startTag(null, "kml");

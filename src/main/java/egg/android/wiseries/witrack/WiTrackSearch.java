@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -23,7 +24,7 @@ public class WiTrackSearch extends Activity {
              // Request code 0 with FLAG_UPDATE_CURRENT returns the same PendingIntent each time,
              // so removeUpdates below cancels any earlier registration before a new one is made.
              PendingIntent locationIntent = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent("egg.android.wiseries.witrack.GPS_LOCATION_CHANGED"),PendingIntent.FLAG_UPDATE_CURRENT);
-             LocationManager locationManager = (LocationManager) getBaseContext().getSystemService(getBaseContext().LOCATION_SERVICE);             
+             LocationManager locationManager = (LocationManager) getBaseContext().getSystemService(Context.LOCATION_SERVICE);             
     		 RemoteViews widgetView = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget_main);
     		 Globals globals = Globals.getInstance();
     		 

@@ -47,7 +47,7 @@ public class WiTrackService extends Service implements LocationListener {
 		lm = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
         // A minimum time and distance of 0 deliver every fix. Thinning to every other fix is done
         // in onLocationChanged.
-        lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) this);
+        lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, this);
 
         g.setFav("Your are Tracking now...");
         g.settxtInfo1("");
@@ -262,7 +262,7 @@ public class WiTrackService extends Service implements LocationListener {
 				    			lon_s2_string = lon_string.substring(0, 8);
 				    		}
 				    		
-				    		String Speed =String.valueOf((float) location.getSpeed()*3600/1000); //m/s to km/h
+				    		String Speed =String.valueOf(location.getSpeed()*3600/1000); //m/s to km/h
 				    		
 							
 							// Keeps one digit after the point, for example "12.345" becomes
@@ -359,7 +359,7 @@ public class WiTrackService extends Service implements LocationListener {
 					    		// Distance, on-track time and the stored last position advance
 					    		// only when speed is above 1 km/h and the fix was not a jump.
 					    		// Otherwise the fix is treated as a pause and nothing is inserted.
-					    		if (((float) location.getSpeed()*3600/1000>1)&&(duplicated == false))
+					    		if ((location.getSpeed()*3600/1000>1)&&(duplicated == false))
 					    		{
 					    			DistTotalTMP = g.getDistTotalTrack()+DistTMP;
 					    			g.setDistTotalTrack(DistTotalTMP);
@@ -404,7 +404,7 @@ public class WiTrackService extends Service implements LocationListener {
 					    			// Below 1 km/h the interval start is reset, so the paused span
 					    			// is never added to on-track time. At exactly 1 km/h neither
 					    			// test holds, so that span is counted by the next moving fix.
-					    			if ((float) location.getSpeed()*3600/1000<1)
+					    			if (location.getSpeed()*3600/1000<1)
 					    			{
 					    				widgetView.setTextColor(R.id.City, getBaseContext().getResources().getColor(R.color.azul));
 					    				widgetView.setTextViewText(R.id.City, " >> Track AUTO Paused");
@@ -580,8 +580,8 @@ public class WiTrackService extends Service implements LocationListener {
 				    		{
 					    		// FLOAT
 					    		long realTime = settings.getLong("TimeRealTrackMillis", 0)+1;
-					    		float timeAvg = (float) (realTime/(float)1000/(float)60/(float)60);
-					    		float distAvg = (float) ((g.getDistTotalTrack()+1) /(float)1000);
+					    		float timeAvg = realTime/1000f/60/60;
+					    		float distAvg = (float) ((g.getDistTotalTrack()+1) /1000);
 					    		
 					    		SpeedAvg = String.valueOf(distAvg/(timeAvg));
 					    		i = SpeedAvg.indexOf(".")+2;
@@ -621,7 +621,7 @@ public class WiTrackService extends Service implements LocationListener {
 				    		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				    		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 				    		
-				    		if ((float) location.getSpeed()*3600/1000>1)
+				    		if (location.getSpeed()*3600/1000>1)
 				    		{
 				    			editor = settings.edit();
 				    			long timeDiffRealMillis = timeNowMillis - g.getDateInterval();
@@ -667,7 +667,7 @@ public class WiTrackService extends Service implements LocationListener {
         SharedPreferences settings = getSharedPreferences("WiTracKPreferences", MODE_PRIVATE);
         
 		widgetView = new RemoteViews(getBaseContext().getPackageName(), R.layout.widget_main);
-		lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) this);
+		lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, this);
         
         widgetView.setTextViewText(R.id.Rec_txt, "Point Nº: "+g.getIndexTrack());
         g.setIsTracking(true);

@@ -65,7 +65,7 @@ public class WiTrackStop extends Activity {
 		
 
 
-		SharedPreferences prefs = this.getSharedPreferences("WiTracKPreferences", android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = this.getSharedPreferences("WiTracKPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		
@@ -462,7 +462,7 @@ public class WiTrackStop extends Activity {
 					 views.setTextViewText(R.id.Coord_1, "  ---              ---                ---");
 				     views.setTextViewText(R.id.Stop_txt, g.gettxtInfo2());
 					 
-					 SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", android.content.Context.MODE_PRIVATE);
+					 SharedPreferences prefs = getSharedPreferences("WiTracKPreferences", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = prefs.edit();
 					 // Only a saved track is shared as a file, ShareType 2.
 					 editor.putInt("ShareType", 2);
@@ -524,7 +524,7 @@ public class WiTrackStop extends Activity {
 				   //write xml data into the FileOutputStream
 				   try {	
 				    serializer.setOutput(fout, "UTF-8");
-				    serializer.startDocument(null, Boolean.valueOf(true));
+				    serializer.startDocument(null, true);
 				    //set indentation option
 				    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 				    serializer.startTag(null, "kml");

@@ -181,8 +181,8 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 		    	if (!st.equals("0")){
 		    		Geocoder geocoder = new Geocoder(getBaseContext());
 		    		try {
-		    			g.setFirstLat(prefs.getFloat("FirstLat", (float) 0.0));
-		    		    g.setFirstLon(prefs.getFloat("FirstLon", (float) 0.0));
+		    			g.setFirstLat(prefs.getFloat("FirstLat", 0));
+		    		    g.setFirstLon(prefs.getFloat("FirstLon", 0));
 		    	
 		    			List<Address> addrs = geocoder.getFromLocation(g.getFirstLat(), g.getFirstLon(), 1);
 						str=addrs.get(0).getLocality()+"_"+addrs.get(0).getAddressLine(0);
@@ -263,8 +263,8 @@ public class WiTrackTools extends FragmentActivity implements View.OnClickListen
 	    		// Only a loaded file with ShareType 3 opens the map link, using the stored first
 	    		// point.
 	    		if (prefs.getBoolean("FileLoaded", false) && prefs.getInt("ShareType", 0)==3) {
-	    			String lat= String.valueOf((double)prefs.getFloat("FirstLat", (float) 0.0));
-		    		String lon= String.valueOf((double)prefs.getFloat("FirstLon", (float) 0.0));
+	    			String lat= String.valueOf((double)prefs.getFloat("FirstLat", 0));
+		    		String lon= String.valueOf((double)prefs.getFloat("FirstLon", 0));
 		    		String domain = getBaseContext().getResources().getString(R.string.WiTracKMaP);
 	    			// The link is the resource string followed by "lat lon" separated by a space.
 	    			// The floats are widened to double first.
