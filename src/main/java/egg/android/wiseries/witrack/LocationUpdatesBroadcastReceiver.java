@@ -743,7 +743,6 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		protected void onProgressUpdate(Integer... progreso) {
-			progreso[0].intValue();
 		}
 
 		@Override

@@ -20,7 +20,6 @@ public class WiTrackDirListarContenido  extends Activity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.directorio);
-        new WiTrackDirArchivos();
         // The list is built only when external storage is mounted; otherwise a message is shown
         // and the screen closes without touching Globals.
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

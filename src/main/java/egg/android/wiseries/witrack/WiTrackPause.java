@@ -1,11 +1,8 @@
 package egg.android.wiseries.witrack;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -18,15 +15,6 @@ public class WiTrackPause extends Activity{
         super.onCreate(savedInstanceState);
         
         
-    	Intent gpsLocationIntent = new Intent("egg.android.wiseries.witrack.GPS_LOCATION_CHANGED");
-		
-		PendingIntent.getBroadcast(getBaseContext(), 0,gpsLocationIntent,
-		PendingIntent.FLAG_UPDATE_CURRENT);
-		
-			
-	    getBaseContext().getSystemService(Context.LOCATION_SERVICE);
-	    
-	    
 	    RemoteViews views= new RemoteViews(getBaseContext().getPackageName(), R.layout.widget_main);
     
 	    final Globals g = Globals.getInstance();    

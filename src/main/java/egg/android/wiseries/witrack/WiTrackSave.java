@@ -60,7 +60,6 @@ public class WiTrackSave extends Activity {
                 // The substrings taken further down cut the shape "dd/MM/yyyy HH:mm:ss", which
                 // yields a name of the form WiTracK_yyMMdd_HHmmss.
                 String sDate = Globals.fecha(trialTime);                      
-                sDate.substring(11);        	    
     			// A status of "0" skips the geocoder and goes straight to the date-based name.
     			String status = NetworkUtil.getConnectivityStatusString(getApplicationContext());
     			SharedPreferences prefs;
@@ -464,7 +463,6 @@ public class WiTrackSave extends Activity {
 
     	  @Override
     	  protected void onProgressUpdate(Integer... values) {
-    			values[0].intValue();
     	  }
 
     	  /**
