@@ -35,7 +35,7 @@ public class WiTrackDirListarContenido  extends Activity {
             public void onItemClick(AdapterView<?> parent, View v,int position, long id) 
             { 
               // el indice comienza en 0, y el id sera el mismo
-              // que el indice de la opci—n en el listView
+              // que el indice de la opción en el listView
             	
             	g.setFav(lstOpciones.getAdapter().getItem(position).toString());
             	// The chosen entry's text becomes the favourite, with the load flag on and the

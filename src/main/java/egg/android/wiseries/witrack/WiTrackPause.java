@@ -18,7 +18,7 @@ public class WiTrackPause extends Activity{
 	    RemoteViews views= new RemoteViews(getBaseContext().getPackageName(), R.layout.widget_main);
     
 	    final Globals g = Globals.getInstance();    
-		ComponentName widgetViews=new ComponentName(getBaseContext(), WiTracKWidget.class);
+		ComponentName WiTracK=new ComponentName(getBaseContext(), WiTracKWidget.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(getBaseContext());
 		
 	    // The pause toggle only happens when getAutoMan is true; otherwise the widget receives
@@ -61,7 +61,7 @@ public class WiTrackPause extends Activity{
 		}
 		
     	// Applies these changes over the views of every WiTracKWidget instance, keeping the rest.
-    	manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widgetViews), views);
+    	manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(WiTracK), views);
    
 		// This activity has no layout; it only toggles state and closes at once.
 		finish();

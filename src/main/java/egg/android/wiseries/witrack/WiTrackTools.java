@@ -38,7 +38,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * This covers toLocaleString and the other deprecated calls used below.
+ * This covers the deprecated calls used below.
  */
 @SuppressWarnings("deprecation")
 public class WiTrackTools extends FragmentActivity implements View.OnClickListener {
